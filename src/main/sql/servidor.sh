@@ -2,7 +2,7 @@
 # Arranca el servidor PostgreSQL 15 local en 127.0.0.1:5433 con la base ofinasi6c, su esquema
 # y el cobrador que entra desde la app (usuario cobrador6, contrasena cobrador6).
 set -e
-B=/usr/lib/postgresql/15/bin D=${OFINASI6C_PGDATA:-/tmp/ofinasi6c-pg}
+B=/usr/lib/postgresql/15/bin D=/tmp/ofinasi6c-pg
 [ "$(id -u)" = 0 ] && R="runuser -u postgres --"
 if [ ! -d $D ]; then
   mkdir -p $D && { [ -z "$R" ] || chown postgres $D; }
