@@ -32,7 +32,7 @@ public class DescargarCarteraTest {
         return Robolectric.buildActivity(DescargarCartera.class).setup().get();
     }
 
-    private static DescargarCartera descargar(String password) throws Exception {
+    private static void sembrarServidor() throws Exception {
         try (Connection c = DriverManager.getConnection("jdbc:postgresql://localhost:5433/ofinasi6c", "cobrador6", "cobrador6")) {
             c.createStatement().execute("delete from cartera");
             PreparedStatement st = c.prepareStatement("insert into cartera (clienteid, nombre, capital, usuarioid, sucursal, plazo, diasatraso, fechavencimiento, domicilio) values (?, ?, ?, ?, ?, ?, ?, ?::date, ?)");
@@ -41,6 +41,9 @@ public class DescargarCarteraTest {
                 st.executeUpdate();
             }
         }
+    }
+
+    private static DescargarCartera descargar(String password) {
         DescargarCartera pantalla = abrir();
         pantalla.txtUsuarioD.setText("cobrador6");
         pantalla.txtPasswordD.setText(password);
@@ -74,6 +77,7 @@ public class DescargarCarteraTest {
 
     @Test
     public void descargaSoloLaCarteraDelUsuario() throws Exception {
+        sembrarServidor();
         Cursor cursor = tabla(descargar("cobrador6"));
         assertEquals(2, cursor.getCount());
         for (int f = 0; f < 2; f++) {
@@ -91,6 +95,7 @@ public class DescargarCarteraTest {
 
     @Test
     public void unaContrasenaErroneaDejaLaTablaVacia() throws Exception {
+        sembrarServidor();
         assertEquals(2, tabla(descargar("cobrador6")).getCount());
         DescargarCartera pantalla = descargar("equivocada");
         assertEquals(0, tabla(pantalla).getCount());
