@@ -16,12 +16,16 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 //Declaramos como publica la clase, ademas incluimos del nucleo de java las librerias para poder trabajar, heredamos la estructura de laa libreria para
 //que nos permita generar la clase
 public class DescargarCartera extends AppCompatActivity {
     //Declaración de variables globales
     public EditText txtUsuarioD,txtPasswordD,txtSucursal,txtBD,txtServidor,txtPuerto;
+    //Hilo en el que corren las descargas, una tras otra, fuera del hilo de la pantalla
+    private final ExecutorService hilo =Executors.newSingleThreadExecutor();
 
 
       //Llamamos a la funcion (la cual se ejecuta automaticamente al crear la actividad)
@@ -74,11 +78,19 @@ public class DescargarCartera extends AppCompatActivity {
             public void onClick(View v) {
                 //Cada que se vuelve a hacer la descarga, se limpia la tabla
                 Limpia_Tabla();
-                //Obtenemos el valor de la cada de texto y se lo pasamos como parametro a la funcion que realiza la descarga de la informacion
-                Descarga_Registros(txtUsuarioD.getText().toString(),txtPasswordD.getText().toString(),
-                        txtSucursal.getText().toString(),txtBD.getText().toString(),txtServidor.getText().toString(),txtPuerto.getText().toString());
+                //Obtenemos el valor de la cada de texto y se lo pasamos como parametro a la funcion que realiza la descarga de la informacion, en el hilo de descargas
+                final String sUsuario =txtUsuarioD.getText().toString(),sPassword =txtPasswordD.getText().toString(),sSucursal =txtSucursal.getText().toString(),
+                        sBD =txtBD.getText().toString(),servidor =txtServidor.getText().toString(),sPuerto =txtPuerto.getText().toString();
+                hilo.execute(() -> Descarga_Registros(sUsuario,sPassword,sSucursal,sBD,servidor,sPuerto));
             }
         });
+    }
+
+    //Al cerrar la pantalla el hilo acaba la descarga en curso y se libera
+    @Override
+    protected void onDestroy() {
+        hilo.shutdown();
+        super.onDestroy();
     }
     //Esta funcion permite llegnar la tabla SQlite, para esto sera llamada desde la funcion de la conexion con postgresql
     private void Llena_Tabla(int iClienteID,int iPrestamoID,String sClave,String sNombre,String sNoPrestamo,double fCapital,double fInteres,double fMoratorio,double fIva,double fGtoCobranza,double fTotal,double fAbono,double fDeposito,int iFolioMovil,String sEsquema,String sUsuarioID,int iDiasAtraso,String sFechaVencimiento,String sDomicilio){
@@ -130,13 +142,12 @@ public class DescargarCartera extends AppCompatActivity {
             } catch (ClassNotFoundException ex) {
                 //Toast es una ventana en la que se muestra información al usuario... en este caso el error que se produce al cargar el postgresql Driver
                 //Toast.LENGTH_LONG es el tiempo durante el que se vera la informacion
-                Toast.makeText(this,"Error al registrar el driver de PostgreSQL:"+ex,Toast.LENGTH_LONG).show();
+                runOnUiThread(() -> Toast.makeText(this,"Error al registrar el driver de PostgreSQL:"+ex,Toast.LENGTH_LONG).show());
             }
-            //Se permite realizar la conexion de red en el hilo principal
+            //Se permite realizar la conexion de red en este hilo
             StrictMode.ThreadPolicy politica =new StrictMode.ThreadPolicy.Builder().permitAll().build();
-            // The whole download, including every SQLite insert, runs on the UI thread. Without
-            // this policy the JDBC connection would throw NetworkOnMainThreadException, which this
-            // method does not catch.
+            // The download, with every SQLite insert, runs on the download thread; its toasts
+            // are shown on the UI thread.
             StrictMode.setThreadPolicy(politica);
             //Creamos el objeto donde se almacenara la conexion
             Connection connection =null;
@@ -155,13 +166,14 @@ public class DescargarCartera extends AppCompatActivity {
             //Mientras la tabla rs apunte a otro registro se ejecutara la llamada a la función
             while(rs.next()) {
                 // Column 4 is the value passed as sNombre, and one Toast is queued per row.
-                Toast.makeText(this, "Descargando: " + rs.getString(4), Toast.LENGTH_SHORT).show();
+                final String sNombre =rs.getString(4);
+                runOnUiThread(() -> Toast.makeText(this, "Descargando: " + sNombre, Toast.LENGTH_SHORT).show());
                 // Result columns 17 to 23 are skipped, and 24, 25 and 26 feed diasatraso,
                 // fechavencimiento and domicilio. A SQL NULL comes back as 0 from getInt or
                 // getDouble and as null from getString.
                 Llena_Tabla(rs.getInt(1), rs.getInt(2), rs.getString(3), rs.getString(4), rs.getString(5), rs.getDouble(6), rs.getDouble(7), rs.getDouble(8), rs.getDouble(9), rs.getDouble(10), rs.getDouble(11), rs.getDouble(12), rs.getDouble(13), rs.getInt(14), rs.getString(15), rs.getString(16), rs.getInt(24), rs.getString(25), rs.getString(26));
             }
-            Toast.makeText(this,"Descarga Completa",Toast.LENGTH_LONG).show();
+            runOnUiThread(() -> Toast.makeText(this,"Descarga Completa",Toast.LENGTH_LONG).show());
             //Cerramos el result set
             rs.close();
             //Cerramos el objeto statement
@@ -172,7 +184,7 @@ public class DescargarCartera extends AppCompatActivity {
             // Any SQLException from connecting, from the query or from reading a row ends the
             // loop. Rows already inserted remain, because each row is written and its database
             // closed on its own.
-            Toast.makeText(this,"Error de conexion"+sqle,Toast.LENGTH_LONG).show();
+            runOnUiThread(() -> Toast.makeText(this,"Error de conexion"+sqle,Toast.LENGTH_LONG).show());
         }
     }
 

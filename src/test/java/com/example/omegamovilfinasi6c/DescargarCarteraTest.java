@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
+import android.os.Looper;
 import android.widget.EditText;
 
 import java.sql.Connection;
@@ -43,12 +44,20 @@ public class DescargarCarteraTest {
         }
     }
 
-    private static DescargarCartera descargar(String password) {
+    private static DescargarCartera descargar(String password) throws InterruptedException {
         DescargarCartera pantalla = abrir();
         pantalla.txtUsuarioD.setText("cobrador6");
         pantalla.txtPasswordD.setText(password);
         pantalla.txtServidor.setText("localhost");
+        int antes = ShadowToast.shownToastCount();
         pantalla.findViewById(R.id.btnDescargar).performClick();
+        // La descarga corre fuera del hilo de la pantalla: el clic vuelve sin haberla hecho
+        assertEquals(antes, ShadowToast.shownToastCount());
+        for (int i = 0; i < 600 && (ShadowToast.shownToastCount() == antes
+                || !ShadowToast.getTextOfLatestToast().matches("Descarga Completa|Error de conexion.*")); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         return pantalla;
     }
 
