@@ -72,12 +72,10 @@ public class DescargarCartera extends AppCompatActivity {
         });
         //Se crea el evento OnClick para cuando se presione el boton de Descargar Cartera
         descargar.setOnClickListener(new View.OnClickListener() {
-            // The table is emptied before connecting, so a failed download leaves it empty rather
-            // than keeping the previous portfolio.
+            // The table is emptied only once the query has answered, so a failed connection keeps
+            // the previous portfolio.
             @Override
             public void onClick(View v) {
-                //Cada que se vuelve a hacer la descarga, se limpia la tabla
-                Limpia_Tabla();
                 //Obtenemos el valor de la cada de texto y se lo pasamos como parametro a la funcion que realiza la descarga de la informacion, en el hilo de descargas
                 final String sUsuario =txtUsuarioD.getText().toString(),sPassword =txtPasswordD.getText().toString(),sSucursal =txtSucursal.getText().toString(),
                         sBD =txtBD.getText().toString(),servidor =txtServidor.getText().toString(),sPuerto =txtPuerto.getText().toString();
@@ -163,6 +161,8 @@ public class DescargarCartera extends AppCompatActivity {
             st.setString(2, sSucursal);
             //El resultset es lo que almacena el resultado de la consulta que se ejecuto... executeQuery se encarga de ejecutar (leer) la sentencia
             ResultSet rs = st.executeQuery();
+            //Cada que se vuelve a hacer la descarga, se limpia la tabla
+            Limpia_Tabla();
             //Mientras la tabla rs apunte a otro registro se ejecutara la llamada a la función
             while(rs.next()) {
                 // Column 4 is the value passed as sNombre, and one Toast is queued per row.

@@ -103,11 +103,11 @@ public class DescargarCarteraTest {
     }
 
     @Test
-    public void unaContrasenaErroneaDejaLaTablaVacia() throws Exception {
+    public void unaContrasenaErroneaConservaLaCarteraAnterior() throws Exception {
         sembrarServidor();
         assertEquals(2, tabla(descargar("cobrador6")).getCount());
         DescargarCartera pantalla = descargar("equivocada");
-        assertEquals(0, tabla(pantalla).getCount());
+        assertEquals(2, tabla(pantalla).getCount());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error de conexion"));
     }
 }
