@@ -129,6 +129,8 @@ public class DescargarCartera extends AppCompatActivity {
     //estos parametros son: sUsuario= Usuario que permite el acceso con la db, sPassword= Contraseña del usuario, sSucursal= es como el esquema o la zona la cual nos va a descargar  la informacion
     //sBD= nombre de la base de datos, servidor= IP o nombre del servidor, sPuerto= El puerto del servidor que se utilizara para el traslado de informacion
     public void Descarga_Registros(String sUsuario, String sPassword, String sSucursal, String sBD, String servidor,String sPuerto){
+        //Creamos el objeto donde se almacenara la conexion
+        Connection connection =null;
         // Only SQLException is caught here. If the driver class fails to load, its Toast shows and
         // execution continues, so getConnection then throws and a second connection error Toast
         // follows.
@@ -147,8 +149,6 @@ public class DescargarCartera extends AppCompatActivity {
             // The download, with every SQLite insert, runs on the download thread; its toasts
             // are shown on the UI thread.
             StrictMode.setThreadPolicy(politica);
-            //Creamos el objeto donde se almacenara la conexion
-            Connection connection =null;
             //Realizamos la conexion con la BD con los datos recibidos en los parametros
             connection= DriverManager.getConnection("jdbc:postgresql://"+servidor+":"+sPuerto+"/"+sBD,""+sUsuario,""+sPassword);
             //Declaracion de la variable que almacena la consulta a la funcion que realiza fsa descarga
@@ -185,6 +185,9 @@ public class DescargarCartera extends AppCompatActivity {
             // loop. Rows already inserted remain, because each row is written and its database
             // closed on its own.
             runOnUiThread(() -> Toast.makeText(this,"Error de conexion"+sqle,Toast.LENGTH_LONG).show());
+        } finally {
+            //Si hubo un error despues de conectar, la conexion (con su statement y result set) se cierra aqui
+            try { if (connection != null) connection.close(); } catch (SQLException e) { }
         }
     }
 
