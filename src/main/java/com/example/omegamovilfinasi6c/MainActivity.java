@@ -14,7 +14,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Button descargar =(Button) findViewById(R.id.btnDescargarCartera);
+        Button descargar =findViewById(R.id.btnDescargarCartera);
         //Abre DescargarCartera mediante un intent
         descargar.setOnClickListener(new View.OnClickListener() {
             @Override
