@@ -150,7 +150,7 @@ public class DescargarCartera extends AppCompatActivity {
             // are shown on the UI thread.
             StrictMode.setThreadPolicy(politica);
             //Realizamos la conexion con la BD con los datos recibidos en los parametros
-            connection= DriverManager.getConnection("jdbc:postgresql://"+servidor+":"+sPuerto+"/"+sBD,""+sUsuario,""+sPassword);
+            connection= DriverManager.getConnection("jdbc:postgresql://"+servidor+":"+sPuerto+"/"+sBD,sUsuario,sPassword);
             //Declaracion de la variable que almacena la consulta a la funcion que realiza fsa descarga
             String stsql ="select * from sclientemovil(?,?);";
             //El statement es el procedimiento que permite preparar la sentencia antes de ejecutarla
