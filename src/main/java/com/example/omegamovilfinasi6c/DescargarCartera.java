@@ -3,7 +3,6 @@ package com.example.omegamovilfinasi6c;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -144,11 +143,6 @@ public class DescargarCartera extends AppCompatActivity {
                 //Toast.LENGTH_LONG es el tiempo durante el que se vera la informacion
                 runOnUiThread(() -> Toast.makeText(this,"Error al registrar el driver de PostgreSQL:"+ex,Toast.LENGTH_LONG).show());
             }
-            //Se permite realizar la conexion de red en este hilo
-            StrictMode.ThreadPolicy politica =new StrictMode.ThreadPolicy.Builder().permitAll().build();
-            // The download, with every SQLite insert, runs on the download thread; its toasts
-            // are shown on the UI thread.
-            StrictMode.setThreadPolicy(politica);
             //Realizamos la conexion con la BD con los datos recibidos en los parametros
             connection= DriverManager.getConnection("jdbc:postgresql://"+servidor+":"+sPuerto+"/"+sBD,sUsuario,sPassword);
             //Declaracion de la variable que almacena la consulta a la funcion que realiza fsa descarga
