@@ -71,8 +71,6 @@ public class DescargarCartera extends AppCompatActivity {
         });
         //Se crea el evento OnClick para cuando se presione el boton de Descargar Cartera
         descargar.setOnClickListener(new View.OnClickListener() {
-            // The table is emptied only once the query has answered, so a failed connection keeps
-            // the previous portfolio.
             @Override
             public void onClick(View v) {
                 //Obtenemos el valor de la cada de texto y se lo pasamos como parametro a la funcion que realiza la descarga de la informacion, en el hilo de descargas
@@ -156,6 +154,8 @@ public class DescargarCartera extends AppCompatActivity {
             //El resultset es lo que almacena el resultado de la consulta que se ejecuto... executeQuery se encarga de ejecutar (leer) la sentencia
             ResultSet rs = st.executeQuery();
             //Cada que se vuelve a hacer la descarga, se limpia la tabla
+            // The table is emptied only once the query has answered, so a failed connection keeps
+            // the previous portfolio.
             Limpia_Tabla();
             //Mientras la tabla rs apunte a otro registro se ejecutara la llamada a la función
             while(rs.next()) {
